@@ -437,6 +437,7 @@ public class TsWaterCameraView  extends UniComponent<FrameLayout> {
             @Override
             public void onVideoRecordingStart() {
                 super.onVideoRecordingStart();
+                chronometerStart();
                 startTime = System.currentTimeMillis();
                 timeDisposable = Observable.interval(0, 1, TimeUnit.SECONDS)
                         .subscribe(aLong -> {
@@ -454,6 +455,7 @@ public class TsWaterCameraView  extends UniComponent<FrameLayout> {
             @Override
             public void onVideoRecordingEnd() {
                 super.onVideoRecordingEnd();
+                chronometerStop();
                 isTakingVideo = false;
 
                 if (timeDisposable != null && !timeDisposable.isDisposed()) {
@@ -784,6 +786,7 @@ public class TsWaterCameraView  extends UniComponent<FrameLayout> {
 
     @UniComponentProp(name = "quality")
     public void setQuality(String s) {
+        viewModel.mCameraQuality = s;
         setProps("quality", s);
     }
 

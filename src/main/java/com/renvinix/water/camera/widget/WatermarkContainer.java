@@ -661,10 +661,10 @@ public class WatermarkContainer extends FrameLayout implements SensorEventListen
         }else{
             mWatermarkView.setVisibility(View.VISIBLE);
         }
-        // Gravity from the style is read only when there is no panel style. The string
-        // concatenation accepts a number or a string value. A new gravity moves the watermark only
-        // in orientations not yet placed by the user.
-        if(!hasPannelStyle) {
+        // Gravity from the style is read only when there is no panel style and a style is given.
+        // The string concatenation accepts a number or a string value. A new gravity moves the
+        // watermark only in orientations not yet placed by the user.
+        if(!hasPannelStyle && watermarkStyleObj != null) {
             this.gravity =Integer.parseInt(""+ watermarkStyleObj.getOrDefault("gravity", "1"));
             setWatermarkLayout(getWatermarkLayoutInfo());
         }
