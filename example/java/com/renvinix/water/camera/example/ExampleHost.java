@@ -7,7 +7,6 @@ import com.renvinix.water.camera.device.ShadowCameraDevice;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -21,7 +20,6 @@ import java.nio.file.Paths;
  *  "steps": [{"call": name, "args": {...}} | {"lifecycle": "pause"|"resume"|"destroy"} | {"sleep": ms}]}
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowCameraDevice.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExampleHost {
 

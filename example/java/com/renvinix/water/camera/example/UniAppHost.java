@@ -185,7 +185,7 @@ public class UniAppHost {
 
     /** Runs what is due on the main thread. */
     public void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
     }
 
     /** Runs the main thread until done holds, for at most millis; whether it held. */

@@ -4,12 +4,15 @@ import com.renvinix.water.camera.device.ShadowCameraDevice;
 import com.renvinix.water.camera.example.UniAppHost;
 import com.renvinix.water.camera.widget.TsCameraView;
 import com.renvinix.water.camera.widget.WatermarkContainer;
+import com.renvinix.water.camera.widget.WatermarkView;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.OrientationEventListener;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 /**
  * A page with the component, started by the example host.
@@ -35,6 +38,27 @@ public class Pages {
         Field listener = WatermarkContainer.class.getDeclaredField("mOrientationEventListener");
         listener.setAccessible(true);
         ((OrientationEventListener) listener.get(container)).onOrientationChanged(orientation);
+    }
+
+    /** The watermark page loaded, as the WebView tells it. */
+    public static WatermarkView pageLoaded(UniAppHost host) {
+        WatermarkView page = container(host).getmWatermarkView();
+        shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/water/index.html");
+        host.idle();
+        return page;
+    }
+
+    /** The watermark page reports the size it drew, as its script does. */
+    public static void pageReportsSize(UniAppHost host, int width, int height) throws Exception {
+        Object bridge = shadowOf(container(host).getmWatermarkView()).getJavascriptInterface("nativeWatermark");
+        Method postMessage = bridge.getClass().getMethod("postMessage", String.class);
+        postMessage.setAccessible(true);
+        postMessage.invoke(bridge, "{\"type\":\"watermarkSize\",\"data\":{\"width\":" + width + ",\"height\":" + height + "}}");
+        host.idle();
+    }
+
+    public static WatermarkContainer container(UniAppHost host) {
+        return host.view.findViewById(R.id.mc_watermark_container);
     }
 
     public static TsCameraView camera(UniAppHost host) {

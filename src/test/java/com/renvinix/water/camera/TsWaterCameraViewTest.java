@@ -23,7 +23,6 @@ import com.renvinix.water.camera.widget.WatermarkContainer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -31,7 +30,6 @@ import java.nio.file.Files;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowCameraDevice.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TsWaterCameraViewTest {
 
