@@ -141,7 +141,11 @@ public class TsWaterCameraView  extends UniComponent<FrameLayout> {
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                doRadioButtonChanged(group,checkedId);
+                // Unchecking the old button reports its id too; only a checked button, or none,
+                // counts.
+                if (checkedId == -1 || ((RadioButton) group.findViewById(checkedId)).isChecked()) {
+                    doRadioButtonChanged(group, checkedId);
+                }
             }
         });
     }

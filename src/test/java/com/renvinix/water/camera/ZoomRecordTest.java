@@ -1,0 +1,197 @@
+package com.renvinix.water.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.PointF;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Chronometer;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.otaliastudios.cameraview.CameraListener;
+import com.otaliastudios.cameraview.CameraView;
+import com.otaliastudios.cameraview.VideoResult;
+import com.otaliastudios.cameraview.controls.Mode;
+import com.otaliastudios.cameraview.controls.VideoCodec;
+import com.otaliastudios.cameraview.engine.CameraEngine;
+import com.renvinix.water.camera.device.ShadowCameraDevice;
+import com.renvinix.water.camera.example.UniAppHost;
+import com.renvinix.water.camera.widget.TsCameraView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ZoomRecordTest {
+
+    private static final int ORANGE = 0xFFFFAE00;
+    private UniAppHost host;
+    private TsCameraView camera;
+    private RadioGroup buttons;
+
+    @Before
+    public void open() throws Exception {
+        host = Pages.open();
+        camera = Pages.camera(host);
+        buttons = host.view.findViewById(R.id.radioGroup);
+    }
+
+    private void assertChecked(int index) {
+        for (int i = 0; i < 3; i++) {
+            assertEquals("button " + i, i == index ? ORANGE : 0xFFFFFFFF, ((RadioButton) buttons.getChildAt(i)).getCurrentTextColor());
+        }
+    }
+
+    /** A pinch, as CameraView hands it to its engine: the zoom set, and the listeners told. */
+    private void pinchTo(float zoom) throws Exception {
+        Field field = CameraView.class.getDeclaredField("mCameraEngine");
+        field.setAccessible(true);
+        ((CameraEngine) field.get(camera)).setZoom(zoom, new PointF[]{new PointF(10, 10), new PointF(90, 90)}, true);
+        host.waitFor(() -> false, 300);
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<CameraListener> listeners() throws Exception {
+        Field field = CameraView.class.getDeclaredField("mListeners");
+        field.setAccessible(true);
+        return (List<CameraListener>) field.get(camera);
+    }
+
+    @Test
+    public void zoomButtonsAndPinch() throws Exception {
+        float max = ShadowCameraDevice.MAX_DIGITAL_ZOOM;
+        assertEquals(View.VISIBLE, buttons.getVisibility());
+        assertEquals((int) max + "x", ((RadioButton) buttons.getChildAt(2)).getText().toString());
+        TextView label = host.view.findViewById(R.id.zoomText);
+
+        buttons.check(R.id.radio2);
+        host.waitFor(() -> false, 200);
+        assertEquals(1 / (max - 1), camera.getZoom(), 0.001);
+        assertEquals("2x", label.getText().toString());
+        assertEquals(View.VISIBLE, label.getVisibility());
+        assertChecked(1);
+        buttons.check(R.id.radio3);
+        host.waitFor(() -> false, 200);
+        assertEquals(1f, camera.getZoom(), 0.001);
+        assertChecked(2);
+        buttons.check(R.id.radio1);
+        host.waitFor(() -> false, 200);
+        assertEquals(0f, camera.getZoom(), 0.001);
+        assertChecked(0);
+
+        // Between buttons: no check, the factor shown, the zoom kept.
+        pinchTo(0.4f);
+        assertEquals("2.2x", label.getText().toString());
+        assertEquals(-1, buttons.getCheckedRadioButtonId());
+        assertChecked(-1);
+        assertEquals(0.4f, camera.getZoom(), 0.001);
+        // On a button's factor: that button.
+        pinchTo(1 / (max - 1));
+        assertChecked(1);
+        assertEquals(1 / (max - 1), camera.getZoom(), 0.001);
+    }
+
+    @Test
+    public void recordReportsTimeAndStopsWhenTheRecordingEnds() throws Exception {
+        Chronometer timer = host.view.findViewById(R.id.chronometer);
+        host.call("startRecord", null);
+        assertEquals(Mode.VIDEO, camera.getMode());
+        assertEquals(VideoCodec.H_264, camera.getVideoCodec());
+        assertTrue(host.waitFor(() -> host.received("startRecord").size() >= 3, 5000));
+        assertEquals(0L, host.received("startRecord").get(0));
+        assertEquals(1000L, host.received("startRecord").get(1));
+        assertEquals(2000L, host.received("startRecord").get(2));
+        assertEquals(0xFFFA2A31, ((ColorDrawable) timer.getBackground()).getColor());
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, timer.getLayoutParams().width);
+
+        host.call("stopRecord", null);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        for (CameraListener listener : listeners()) {
+            listener.onVideoRecordingEnd();
+        }
+        host.idle();
+        assertEquals(0x80000000, ((ColorDrawable) timer.getBackground()).getColor());
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, timer.getLayoutParams().width);
+        int reports = host.received("startRecord").size();
+        host.waitFor(() -> false, 1200);
+        assertEquals(reports, host.received("startRecord").size());
+    }
+
+    @Test
+    public void stopRecordWithoutARecordingIsTooShort() throws Exception {
+        host.call("stopRecord", null);
+        assertEquals("录制时间太短", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.received("stopRecord").isEmpty());
+    }
+
+    @Test
+    public void videoTakenGivesThumbnailAndResult() throws Exception {
+        JSONObject result = takeVideo(true);
+        assertEquals(200, result.getIntValue("errorCode"));
+        File video = new File(result.getString("url"));
+        assertTrue(video.getName().matches("V\\d+\\.mp4") && video.getParent().endsWith("camera/video"));
+        assertEquals(video.length(), result.getLongValue("size"));
+        File thumb = new File(result.getString("thumbUrl"));
+        assertEquals(video.getPath().replace(".mp4", ".jpg"), thumb.getPath());
+        assertEquals(thumb.length(), result.getLongValue("thumbSize"));
+    }
+
+    @Test
+    public void videoWithoutAThumbnailStillGivesItsUrl() throws Exception {
+        JSONObject result = takeVideo(false);
+        assertEquals(1, result.getIntValue("errorCode"));
+        assertTrue(result.getString("errorMessage").length() > 0);
+        assertEquals(new File(result.getString("url")).length(), result.getLongValue("size"));
+        assertNull(result.get("thumbUrl"));
+    }
+
+    /** Records, stops, and hands the camera listeners a taken video: a real MP4, or bytes that are none. */
+    private JSONObject takeVideo(boolean real) throws Exception {
+        host.call("startRecord", null);
+        assertTrue(host.waitFor(() -> host.received("startRecord").size() >= 2, 5000));
+        host.call("stopRecord", null);
+        Field field = TsWaterCameraView.class.getDeclaredField("videoFile");
+        field.setAccessible(true);
+        File video = (File) field.get(host.component);
+        if (real) {
+            Process ffmpeg = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10",
+                    "-t", "1", "-pix_fmt", "yuv420p", video.getPath()).inheritIO().start();
+            assertEquals(0, ffmpeg.waitFor());
+        } else {
+            try (FileOutputStream out = new FileOutputStream(video)) {
+                out.write(new byte[]{1, 2, 3, 4});
+            }
+        }
+        Class<?> stubClass = Class.forName("com.otaliastudios.cameraview.VideoResult$Stub");
+        Constructor<?> stubConstructor = stubClass.getDeclaredConstructor();
+        stubConstructor.setAccessible(true);
+        Object stub = stubConstructor.newInstance();
+        stubClass.getField("file").set(stub, video);
+        Constructor<VideoResult> constructor = VideoResult.class.getDeclaredConstructor(stubClass);
+        constructor.setAccessible(true);
+        VideoResult taken = constructor.newInstance(stub);
+        for (CameraListener listener : listeners()) {
+            listener.onVideoRecordingEnd();
+            listener.onVideoTaken(taken);
+        }
+        assertTrue(host.waitFor(() -> !host.received("stopRecord").isEmpty(), 10000));
+        return (JSONObject) host.received("stopRecord").get(0);
+    }
+}
