@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.otaliastudios.cameraview.CameraView;
 import com.otaliastudios.cameraview.controls.Facing;
 import com.otaliastudios.cameraview.controls.Mode;
 import com.renvinix.water.camera.device.ShadowCameraDevice;
@@ -26,7 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +69,13 @@ public class TsWaterCameraViewTest {
     public void propsAreAppliedAndEchoed() throws Exception {
         UniAppHost host = Pages.open();
         TsCameraView camera = Pages.camera(host);
+        host.prop("quality", "1");
+        assertEquals(100, jpegQuality(takePhoto(host).getString("url")));
+        host.prop("quality", "2");
+        assertEquals(50, jpegQuality(takePhoto(host).getString("url")));
+        assertEquals("2", host.fired("onPropsChange").get(1).get("quality"));
+
+        // Each of these restarts the camera; no photo is taken while it does.
         host.prop("mode", "1");
         assertEquals(Mode.VIDEO, camera.getMode());
         host.prop("mode", "0");
@@ -74,14 +84,8 @@ public class TsWaterCameraViewTest {
         assertEquals(Facing.FRONT, camera.getFacing());
         host.prop("cameraIndex", "0");
         assertEquals(Facing.BACK, camera.getFacing());
-        assertEquals("1", host.fired("onPropsChange").get(0).get("mode"));
-        assertEquals("0", host.fired("onPropsChange").get(3).get("cameraIndex"));
-
-        host.prop("quality", "1");
-        assertEquals(100, jpegQuality(takePhoto(host).getString("url")));
-        host.prop("quality", "2");
-        assertEquals(50, jpegQuality(takePhoto(host).getString("url")));
-        assertEquals("2", host.fired("onPropsChange").get(5).get("quality"));
+        assertEquals("1", host.fired("onPropsChange").get(2).get("mode"));
+        assertEquals("0", host.fired("onPropsChange").get(5).get("cameraIndex"));
     }
 
     @Test
@@ -121,6 +125,19 @@ public class TsWaterCameraViewTest {
         assertTrue(host.waitFor(() -> !camera.isOpened(), 5000));
         host.resume();
         assertTrue(host.waitFor(camera::isOpened, 5000));
+    }
+
+    @Test
+    public void destroyReleasesAPendingCapture() throws Exception {
+        UniAppHost host = Pages.open();
+        TsCameraView camera = Pages.camera(host);
+        host.pause();
+        host.call("takePhoto", null);
+        host.destroy();
+        Field listeners = CameraView.class.getDeclaredField("mListeners");
+        listeners.setAccessible(true);
+        assertTrue(((List<?>) listeners.get(camera)).isEmpty());
+        assertFalse(host.waitFor(() -> !host.received("takePhoto").isEmpty(), 1000));
     }
 
     static JSONObject takePhoto(UniAppHost host) throws Exception {
