@@ -32,8 +32,8 @@ public class ExampleHost {
         UniAppHost host = UniAppHost.start(page.getString("component"));
         host.answerPermissions("grant".equals(page.getString("permission")));
         ShadowCameraDevice.startPreview(host.component.getHostView());
-        JSONObject props = page.getJSONObject("props");
-        for (String name : props == null ? new java.util.HashSet<String>() : props.keySet()) {
+        JSONObject props = page.containsKey("props") ? page.getJSONObject("props") : new JSONObject();
+        for (String name : props.keySet()) {
             host.prop(name, props.getString(name));
         }
         for (Object s : page.getJSONArray("steps")) {
