@@ -1,5 +1,7 @@
 package com.renvinix.water.camera;
 
+import com.otaliastudios.cameraview.CameraListener;
+import com.otaliastudios.cameraview.CameraView;
 import com.renvinix.water.camera.device.ShadowCameraDevice;
 import com.renvinix.water.camera.example.UniAppHost;
 import com.renvinix.water.camera.widget.TsCameraView;
@@ -13,6 +15,7 @@ import android.view.OrientationEventListener;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.List;
 
 /**
  * A page with the component, started by the example host.
@@ -59,6 +62,14 @@ public class Pages {
 
     public static WatermarkContainer container(UniAppHost host) {
         return host.view.findViewById(R.id.mc_watermark_container);
+    }
+
+    /** The listeners the camera tells, in the order they were added. */
+    @SuppressWarnings("unchecked")
+    public static List<CameraListener> listeners(TsCameraView camera) throws Exception {
+        Field field = CameraView.class.getDeclaredField("mListeners");
+        field.setAccessible(true);
+        return (List<CameraListener>) field.get(camera);
     }
 
     public static TsCameraView camera(UniAppHost host) {

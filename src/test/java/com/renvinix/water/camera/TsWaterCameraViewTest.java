@@ -12,7 +12,6 @@ import android.graphics.BitmapFactory;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.otaliastudios.cameraview.CameraView;
 import com.otaliastudios.cameraview.controls.Facing;
 import com.otaliastudios.cameraview.controls.Mode;
 import com.renvinix.water.camera.device.ShadowCameraDevice;
@@ -27,9 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -134,9 +131,7 @@ public class TsWaterCameraViewTest {
         host.pause();
         host.call("takePhoto", null);
         host.destroy();
-        Field listeners = CameraView.class.getDeclaredField("mListeners");
-        listeners.setAccessible(true);
-        assertTrue(((List<?>) listeners.get(camera)).isEmpty());
+        assertTrue(Pages.listeners(camera).isEmpty());
         assertFalse(host.waitFor(() -> !host.received("takePhoto").isEmpty(), 1000));
     }
 

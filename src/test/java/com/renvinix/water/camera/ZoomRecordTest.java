@@ -35,7 +35,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,13 +64,6 @@ public class ZoomRecordTest {
         field.setAccessible(true);
         ((CameraEngine) field.get(camera)).setZoom(zoom, new PointF[]{new PointF(10, 10), new PointF(90, 90)}, true);
         host.waitFor(() -> false, 300);
-    }
-
-    @SuppressWarnings("unchecked")
-    private List<CameraListener> listeners() throws Exception {
-        Field field = CameraView.class.getDeclaredField("mListeners");
-        field.setAccessible(true);
-        return (List<CameraListener>) field.get(camera);
     }
 
     @Test
@@ -123,7 +115,7 @@ public class ZoomRecordTest {
 
         host.call("stopRecord", null);
         assertNull(ShadowToast.getTextOfLatestToast());
-        for (CameraListener listener : listeners()) {
+        for (CameraListener listener : Pages.listeners(camera)) {
             listener.onVideoRecordingEnd();
         }
         host.idle();
@@ -187,7 +179,7 @@ public class ZoomRecordTest {
         Constructor<VideoResult> constructor = VideoResult.class.getDeclaredConstructor(stubClass);
         constructor.setAccessible(true);
         VideoResult taken = constructor.newInstance(stub);
-        for (CameraListener listener : listeners()) {
+        for (CameraListener listener : Pages.listeners(camera)) {
             listener.onVideoRecordingEnd();
             listener.onVideoTaken(taken);
         }
