@@ -11,7 +11,11 @@ import com.renvinix.water.camera.widget.WatermarkView;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.OrientationEventListener;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+
+import org.robolectric.shadows.SensorEventBuilder;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -36,11 +40,14 @@ public class Pages {
         return host;
     }
 
-    /** The device turned to orientation degrees, as its orientation sensor reports it. */
-    public static void turn(WatermarkContainer container, int orientation) throws Exception {
-        Field listener = WatermarkContainer.class.getDeclaredField("mOrientationEventListener");
-        listener.setAccessible(true);
-        ((OrientationEventListener) listener.get(container)).onOrientationChanged(orientation);
+    /** The device turned to orientation degrees, as its accelerometer reads gravity then. */
+    public static void turn(WatermarkContainer container, int orientation) {
+        SensorManager sensors = (SensorManager) container.getContext().getSystemService(Context.SENSOR_SERVICE);
+        double angle = Math.toRadians(90 - orientation);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
+                .setValues(new float[]{(float) (-9.81 * Math.cos(angle)), (float) (9.81 * Math.sin(angle)), 0f})
+                .build());
     }
 
     /** The watermark page loaded, as the WebView tells it. */

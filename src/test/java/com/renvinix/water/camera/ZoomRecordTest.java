@@ -13,8 +13,11 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+
 import com.alibaba.fastjson.JSONObject;
 import com.otaliastudios.cameraview.CameraListener;
+import com.otaliastudios.cameraview.CameraOptions;
 import com.otaliastudios.cameraview.CameraView;
 import com.otaliastudios.cameraview.VideoResult;
 import com.otaliastudios.cameraview.controls.Mode;
@@ -22,6 +25,7 @@ import com.otaliastudios.cameraview.controls.VideoCodec;
 import com.otaliastudios.cameraview.engine.CameraEngine;
 import com.renvinix.water.camera.device.ShadowCameraDevice;
 import com.renvinix.water.camera.example.UniAppHost;
+import com.renvinix.water.camera.utils.FileUtils;
 import com.renvinix.water.camera.widget.TsCameraView;
 
 import org.junit.Before;
@@ -101,8 +105,9 @@ public class ZoomRecordTest {
     }
 
     @Test
-    public void recordReportsTimeAndStopsWhenTheRecordingEnds() throws Exception {
+    public void recordReportsTimeThenTheVideoWithItsThumbnail() throws Exception {
         Chronometer timer = host.view.findViewById(R.id.chronometer);
+        videoMode();
         host.call("startRecord", null);
         assertEquals(Mode.VIDEO, camera.getMode());
         assertEquals(VideoCodec.H_264, camera.getVideoCodec());
@@ -113,12 +118,17 @@ public class ZoomRecordTest {
         assertEquals(0xFFFA2A31, ((ColorDrawable) timer.getBackground()).getColor());
         assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, timer.getLayoutParams().width);
 
-        host.call("stopRecord", null);
+        JSONObject result = stopRecord();
         assertNull(ShadowToast.getTextOfLatestToast());
-        for (CameraListener listener : Pages.listeners(camera)) {
-            listener.onVideoRecordingEnd();
-        }
-        host.idle();
+        assertEquals(200, result.getIntValue("errorCode"));
+        File video = new File(result.getString("url"));
+        assertTrue(video.getName().matches("V\\d+\\.mp4") && video.getParent().endsWith("camera/video"));
+        assertEquals(video.length(), result.getLongValue("size"));
+        assertTrue(video.length() > 0);
+        File thumb = new File(result.getString("thumbUrl"));
+        assertEquals(video.getPath().replace(".mp4", ".jpg"), thumb.getPath());
+        assertEquals(thumb.length(), result.getLongValue("thumbSize"));
+        assertTrue(thumb.length() > 0);
         assertEquals(0x80000000, ((ColorDrawable) timer.getBackground()).getColor());
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, timer.getLayoutParams().width);
         int reports = host.received("startRecord").size();
@@ -133,57 +143,66 @@ public class ZoomRecordTest {
         assertTrue(host.received("stopRecord").isEmpty());
     }
 
-    @Test
-    public void videoTakenGivesThumbnailAndResult() throws Exception {
-        JSONObject result = takeVideo(true);
-        assertEquals(200, result.getIntValue("errorCode"));
-        File video = new File(result.getString("url"));
-        assertTrue(video.getName().matches("V\\d+\\.mp4") && video.getParent().endsWith("camera/video"));
-        assertEquals(video.length(), result.getLongValue("size"));
-        File thumb = new File(result.getString("thumbUrl"));
-        assertEquals(video.getPath().replace(".mp4", ".jpg"), thumb.getPath());
-        assertEquals(thumb.length(), result.getLongValue("thumbSize"));
-    }
-
+    /**
+     * After a recording, the camera listeners are handed a taken video whose bytes are none: the
+     * thumbnail fails, the url and size still come.
+     */
     @Test
     public void videoWithoutAThumbnailStillGivesItsUrl() throws Exception {
-        JSONObject result = takeVideo(false);
-        assertEquals(1, result.getIntValue("errorCode"));
-        assertTrue(result.getString("errorMessage").length() > 0);
-        assertEquals(new File(result.getString("url")).length(), result.getLongValue("size"));
-        assertNull(result.get("thumbUrl"));
-    }
-
-    /** Records, stops, and hands the camera listeners a taken video: a real MP4, or bytes that are none. */
-    private JSONObject takeVideo(boolean real) throws Exception {
+        videoMode();
         host.call("startRecord", null);
-        assertTrue(host.waitFor(() -> host.received("startRecord").size() >= 2, 5000));
-        host.call("stopRecord", null);
+        assertTrue(host.waitFor(() -> !host.received("startRecord").isEmpty(), 5000));
+        stopRecord();
+        host.callbacks.clear();
+        File none = FileUtils.getTempFile("camera/video", "V0.mp4");
+        try (FileOutputStream out = new FileOutputStream(none)) {
+            out.write(new byte[]{1, 2, 3, 4});
+        }
         Field field = TsWaterCameraView.class.getDeclaredField("videoFile");
         field.setAccessible(true);
-        File video = (File) field.get(host.component);
-        if (real) {
-            Process ffmpeg = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10",
-                    "-t", "1", "-pix_fmt", "yuv420p", video.getPath()).inheritIO().start();
-            assertEquals(0, ffmpeg.waitFor());
-        } else {
-            try (FileOutputStream out = new FileOutputStream(video)) {
-                out.write(new byte[]{1, 2, 3, 4});
-            }
-        }
+        field.set(host.component, none);
         Class<?> stubClass = Class.forName("com.otaliastudios.cameraview.VideoResult$Stub");
         Constructor<?> stubConstructor = stubClass.getDeclaredConstructor();
         stubConstructor.setAccessible(true);
         Object stub = stubConstructor.newInstance();
-        stubClass.getField("file").set(stub, video);
+        stubClass.getField("file").set(stub, none);
         Constructor<VideoResult> constructor = VideoResult.class.getDeclaredConstructor(stubClass);
         constructor.setAccessible(true);
         VideoResult taken = constructor.newInstance(stub);
         for (CameraListener listener : Pages.listeners(camera)) {
-            listener.onVideoRecordingEnd();
             listener.onVideoTaken(taken);
         }
-        assertTrue(host.waitFor(() -> !host.received("stopRecord").isEmpty(), 10000));
+        JSONObject result = stopRecordResult();
+        assertEquals(1, result.getIntValue("errorCode"));
+        assertTrue(result.getString("errorMessage").length() > 0);
+        assertEquals(none.getPath(), result.getString("url"));
+        assertEquals(4, result.getLongValue("size"));
+        assertNull(result.get("thumbUrl"));
+    }
+
+    /**
+     * Video mode, as the page sets it, once the camera has reopened in it: startRecord's own switch
+     * restarts the camera, which may end a recording that has just started.
+     */
+    private void videoMode() throws Exception {
+        int[] opened = {0};
+        camera.addCameraListener(new CameraListener() {
+            @Override
+            public void onCameraOpened(@NonNull CameraOptions options) {
+                opened[0]++;
+            }
+        });
+        host.prop("mode", "1");
+        assertTrue(host.waitFor(() -> opened[0] > 0, 5000));
+    }
+
+    private JSONObject stopRecord() throws Exception {
+        host.call("stopRecord", null);
+        return stopRecordResult();
+    }
+
+    private JSONObject stopRecordResult() throws Exception {
+        assertTrue(host.waitFor(() -> !host.received("stopRecord").isEmpty(), 20000));
         return (JSONObject) host.received("stopRecord").get(0);
     }
 }

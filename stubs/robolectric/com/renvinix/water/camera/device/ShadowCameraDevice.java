@@ -2,8 +2,8 @@
  * Stand-in for the camera device (a device is not rebuilt): a Robolectric shadow of android.hardware.Camera
  * whose takePicture hands the jpeg callback a real JPEG of the scene it is pointed at (an image file, or a
  * plain picture when none is named), plus what the device gives the host side: one back and one front
- * camera for camera1 and camera2, their camcorder profiles, and a GL preview surface that never comes under
- * Robolectric, so its renderer is driven by hand.
+ * camera for camera1 and camera2, their camcorder profiles, its accelerometer, and a GL preview surface
+ * that never comes under Robolectric, so its renderer is driven by hand.
  */
 package com.renvinix.water.camera.device;
 
@@ -16,6 +16,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.media.CamcorderProfile;
@@ -31,6 +33,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -97,7 +100,8 @@ public class ShadowCameraDevice extends ShadowCamera {
         });
     }
 
-    private static byte[] picture(int width, int height) {
+    /** The scene as a JPEG of the given size, as the camera sees it. */
+    static byte[] picture(int width, int height) {
         Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Bitmap source = scene == null ? null : BitmapFactory.decodeFile(scene.getAbsolutePath());
         if (source == null) {
@@ -118,9 +122,12 @@ public class ShadowCameraDevice extends ShadowCamera {
 
     /**
      * Makes the device's cameras known: camera 0 back, camera 1 front, for camera1 (with their
-     * camcorder profiles) and camera2.
+     * camcorder profiles) and camera2; and its accelerometer, which an OrientationEventListener looks
+     * up when it is made, so before the views are.
      */
     public static void install(Context context) {
+        SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         CameraManager manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
         int[] facings = {Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT};
         int[] lenses = {CameraCharacteristics.LENS_FACING_BACK, CameraCharacteristics.LENS_FACING_FRONT};
