@@ -138,7 +138,8 @@ public class UniAppHost {
 
     /**
      * Calls the page method name: JSON parameters get args, callback parameters a callback that
-     * prints and keeps what it receives.
+     * prints and keeps what it receives; as in uni-app, invoke releases it and invokeAndKeepAlive
+     * does not.
      */
     public void call(String name, JSONObject args) throws Exception {
         for (Method method : component.getClass().getMethods()) {
@@ -148,10 +149,24 @@ public class UniAppHost {
                 for (int i = 0; i < types.length; i++) {
                     if (types[i] == UniJSCallback.class) {
                         due.add(name);
-                        values[i] = (UniJSCallback) data -> {
-                            System.out.println("callback " + name + " " + JSON.toJSONString(data));
-                            callbacks.add(new Message(name, data));
-                            due.remove(name);
+                        values[i] = new UniJSCallback() {
+                            private boolean released;
+
+                            @Override
+                            public void invoke(Object data) {
+                                invokeAndKeepAlive(data);
+                                released = true;
+                            }
+
+                            @Override
+                            public void invokeAndKeepAlive(Object data) {
+                                if (released) {
+                                    return;
+                                }
+                                System.out.println("callback " + name + " " + JSON.toJSONString(data));
+                                callbacks.add(new Message(name, data));
+                                due.remove(name);
+                            }
                         };
                     } else {
                         values[i] = args == null ? new JSONObject() : args;
@@ -177,7 +192,9 @@ public class UniAppHost {
         idle();
     }
 
+    /** The page closed: the component told, the Activity destroyed and its window removed. */
     public void destroy() {
+        component.onActivityPause();
         component.onActivityDestroy();
         controller.pause().stop().destroy();
         idle();

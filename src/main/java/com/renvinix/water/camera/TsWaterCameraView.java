@@ -266,10 +266,8 @@ public class TsWaterCameraView  extends UniComponent<FrameLayout> {
 
 
     /**
-     * Returns the maximum digital zoom of the first camera in id order that is front-facing while
-     * the view faces front, or is back-facing. If a back camera is listed first, its value is used
-     * even for the front view. Any exception, including unboxing a missing value, falls through to
-     * 1.
+     * Returns the maximum digital zoom of the first camera in id order that faces the same way as
+     * the view. Any exception, including unboxing a missing value, falls through to 1.
      */
     private float getOpticalZoom() {
         try {
@@ -283,7 +281,7 @@ public class TsWaterCameraView  extends UniComponent<FrameLayout> {
                     if(cameraView.getFacing() == Facing.FRONT && facing != null && facing == CameraCharacteristics.LENS_FACING_FRONT) {
                         // 获取最大数码变焦倍数
                         return characteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
-                    }else if(facing != null && facing == CameraCharacteristics.LENS_FACING_BACK){
+                    }else if(cameraView.getFacing() == Facing.BACK && facing != null && facing == CameraCharacteristics.LENS_FACING_BACK){
                         return characteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
                     }
                 }
@@ -366,7 +364,7 @@ public class TsWaterCameraView  extends UniComponent<FrameLayout> {
                     while(System.currentTimeMillis() - lastZoomTextChange < 1000){
                         Thread.sleep(1000);
                     }
-                    zoomTextView.setVisibility(View.INVISIBLE);
+                    zoomTextView.post(() -> zoomTextView.setVisibility(View.INVISIBLE));
                 }catch (Exception e){
 
                 }finally {
@@ -416,11 +414,11 @@ public class TsWaterCameraView  extends UniComponent<FrameLayout> {
                 // 1. With maxOptical 5, newValue 0.4 gives 1.6 and the label "2.6x".
                 float value = newValue / (1.0f / (maxOptical - 1));
                 if(value < 0.05){
-                    doRadioButtonChanged(radioGroup, R.id.radio1);
+                    radioGroup.check(R.id.radio1);
                 }else if(value >= maxOptical -1 - 0.05){
-                    doRadioButtonChanged(radioGroup, R.id.radio3);
+                    radioGroup.check(R.id.radio3);
                 }else if(value >= 1 - 0.05 && value < 1 + 0.05){
-                    doRadioButtonChanged(radioGroup, R.id.radio2);
+                    radioGroup.check(R.id.radio2);
                 }else{
                     // clearCheck reaches doRadioButtonChanged with an id of -1, so every label
                     // turns white and the zoom is left as the gesture set it.
@@ -451,7 +449,7 @@ public class TsWaterCameraView  extends UniComponent<FrameLayout> {
                             long time = Math.round((System.currentTimeMillis() - startTime) / 1000.0f);
 
                             time = Math.max(0, time * 1000);
-                            mTakeVideoTimeChangeCallback.invoke(time);
+                            mTakeVideoTimeChangeCallback.invokeAndKeepAlive(time);
                         });
                 isTakingVideo = true;
             }
@@ -471,7 +469,8 @@ public class TsWaterCameraView  extends UniComponent<FrameLayout> {
             public void onVideoTaken(@NonNull VideoResult result) {
                 super.onVideoTaken(result);
 
-                if (stopRecordCallback != null) {
+                // A recording stopped too short has had its file deleted and gets no result.
+                if (stopRecordCallback != null && videoFile != null) {
                     JSONObject resultJson = new JSONObject();
 
                     // 视频生成截图
@@ -575,6 +574,10 @@ public class TsWaterCameraView  extends UniComponent<FrameLayout> {
                     if (result.getData() != null) {
 
                         result.toBitmap(bitmap -> {
+                            if (bitmap == null) {
+                                fireEvent("onError", getResult(-1, AssetsUtil.getString(R.string.base_unkown_error), null));
+                                return;
+                            }
                             // 裁剪
                             int offsetY = (bitmap.getHeight() - watermarkContainer.getHeight())/2;
                             bitmap = ImageUtils.scaleBitmap(bitmap, offsetY, offsetY);
@@ -676,6 +679,8 @@ public class TsWaterCameraView  extends UniComponent<FrameLayout> {
         cameraView.setVideoCodec(VideoCodec.H_264);
 
         videoFile = FileUtils.getTempFile("camera/video", "V" + System.currentTimeMillis() + ".mp4");
+        // Set again when this recording starts.
+        startTime = 0;
         cameraView.takeVideoSnapshot(videoFile, viewModel.getMaxVideoTime());
     }
 
@@ -741,10 +746,13 @@ public class TsWaterCameraView  extends UniComponent<FrameLayout> {
 
     @Override
     public void onActivityDestroy() {
-        // destroy is called only when a capture is still pending.
-        if (isTakingPicture) {
-            cameraView.destroy();
-            isTakingPicture = false;
+        // The camera is destroyed, releasing a pending capture, the overlay's orientation listener
+        // and page released, and the recording timer stopped.
+        cameraView.destroy();
+        watermarkContainer.destroy();
+        isTakingPicture = false;
+        if (timeDisposable != null && !timeDisposable.isDisposed()) {
+            timeDisposable.dispose();
         }
 
 

@@ -12,6 +12,9 @@ import android.graphics.BitmapFactory;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.otaliastudios.cameraview.CameraListener;
+import com.otaliastudios.cameraview.PictureResult;
+import com.otaliastudios.cameraview.controls.PictureFormat;
 import com.otaliastudios.cameraview.controls.Facing;
 import com.otaliastudios.cameraview.controls.Mode;
 import com.renvinix.water.camera.device.ShadowCameraDevice;
@@ -26,7 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -127,12 +132,39 @@ public class TsWaterCameraViewTest {
     @Test
     public void destroyReleasesAPendingCapture() throws Exception {
         UniAppHost host = Pages.open();
-        TsCameraView camera = Pages.camera(host);
-        host.pause();
-        host.call("takePhoto", null);
+        TsCameraView camera = pendingPhoto(host);
         host.destroy();
         assertTrue(Pages.listeners(camera).isEmpty());
         assertFalse(host.waitFor(() -> !host.received("takePhoto").isEmpty(), 1000));
+    }
+
+    /** A picture whose bytes do not decode: an error event, no crash. */
+    @Test
+    public void aPictureThatDoesNotDecodeFiresAnError() throws Exception {
+        UniAppHost host = Pages.open();
+        TsCameraView camera = pendingPhoto(host);
+        Class<?> stubClass = Class.forName("com.otaliastudios.cameraview.PictureResult$Stub");
+        Constructor<?> stubConstructor = stubClass.getDeclaredConstructor();
+        stubConstructor.setAccessible(true);
+        Object stub = stubConstructor.newInstance();
+        stubClass.getField("data").set(stub, new byte[]{1, 2, 3, 4});
+        stubClass.getField("format").set(stub, PictureFormat.JPEG);
+        Constructor<PictureResult> constructor = PictureResult.class.getDeclaredConstructor(stubClass);
+        constructor.setAccessible(true);
+        PictureResult picture = constructor.newInstance(stub);
+        for (CameraListener listener : new ArrayList<>(Pages.listeners(camera))) {
+            listener.onPictureTaken(picture);
+        }
+        assertTrue(host.waitFor(() -> !host.fired("onError").isEmpty(), 5000));
+        assertEquals(-1, host.fired("onError").get(0).get("code"));
+        assertTrue(host.received("takePhoto").isEmpty());
+    }
+
+    /** A takePhoto while the page is paused: its capture stays pending. */
+    private static TsCameraView pendingPhoto(UniAppHost host) throws Exception {
+        host.pause();
+        host.call("takePhoto", null);
+        return Pages.camera(host);
     }
 
     static JSONObject takePhoto(UniAppHost host) throws Exception {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.widget.RadioGroup;
 
 import com.alibaba.fastjson.JSON;
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Proxy;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -87,6 +90,29 @@ public class WatermarkTest {
         assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("#FF0000"));
         assertEquals(x, page.getTranslationX(), 0);
         assertEquals(y, page.getTranslationY(), 0);
+    }
+
+    /** An icon of the page that fails to load: the page stays shown and renders at once. */
+    @Test
+    public void aFailedSubresourceLeavesThePageShownAndRendering() throws Exception {
+        setWatermark(1);
+        WebResourceRequest icon = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("isForMainFrame") ? false : null);
+        shadowOf(page).getWebViewClient().onReceivedError(page, icon, null);
+        assertEquals(View.VISIBLE, page.getVisibility());
+        host.call("updateWatermark", data("\"watermarkStyle\":{\"themeColor\":\"#FF0000\"},"));
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("#FF0000"));
+    }
+
+    @Test
+    public void resetPointAfterAZoomReturnsToTheGravityCorner() throws Exception {
+        setWatermark(1);
+        container.zoom(2f);
+        assertEquals(2f, page.getScaleX(), 0);
+        container.resetPoint();
+        assertEquals(1f, page.getScaleX(), 0);
+        assertEquals(margin, page.getTranslationX(), 0.5);
+        assertEquals(container.getHeight() - margin - 80, page.getTranslationY(), 0.5);
     }
 
     @Test

@@ -3,9 +3,12 @@ package com.renvinix.water.camera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.PointF;
 import android.graphics.drawable.ColorDrawable;
+import android.hardware.SensorManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Chronometer;
@@ -24,6 +27,7 @@ import com.otaliastudios.cameraview.controls.Mode;
 import com.otaliastudios.cameraview.controls.VideoCodec;
 import com.otaliastudios.cameraview.engine.CameraEngine;
 import com.renvinix.water.camera.device.ShadowCameraDevice;
+import com.renvinix.water.camera.entity.GLCCameraViewModel;
 import com.renvinix.water.camera.example.UniAppHost;
 import com.renvinix.water.camera.utils.FileUtils;
 import com.renvinix.water.camera.widget.TsCameraView;
@@ -37,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +105,14 @@ public class ZoomRecordTest {
         pinchTo(1 / (max - 1));
         assertChecked(1);
         assertEquals(1 / (max - 1), camera.getZoom(), 0.001);
+        // Tapped, pinched back to 1x, tapped again: the zoom is the button's again.
+        buttons.getChildAt(1).performClick();
+        pinchTo(0f);
+        assertEquals(R.id.radio1, buttons.getCheckedRadioButtonId());
+        buttons.getChildAt(1).performClick();
+        host.waitFor(() -> false, 200);
+        assertEquals(1 / (max - 1), camera.getZoom(), 0.001);
+        assertChecked(1);
     }
 
     @Test
@@ -143,17 +154,50 @@ public class ZoomRecordTest {
         assertTrue(host.received("stopRecord").isEmpty());
     }
 
+    @Test
+    public void stopRecordBeforeTheShortestLengthDiscardsTheVideo() throws Exception {
+        videoMode();
+        int[] taken = {0};
+        camera.addCameraListener(new CameraListener() {
+            @Override
+            public void onVideoTaken(@NonNull VideoResult result) {
+                taken[0]++;
+            }
+        });
+        host.call("startRecord", null);
+        assertTrue(host.waitFor(() -> !host.received("startRecord").isEmpty(), 5000));
+        Field field = TsWaterCameraView.class.getDeclaredField("viewModel");
+        field.setAccessible(true);
+        ((GLCCameraViewModel) field.get(host.component)).minRecordDuration.set(60000L);
+        host.call("stopRecord", null);
+        assertEquals("录制时间太短", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.waitFor(() -> taken[0] > 0, 20000));
+        assertTrue(host.received("stopRecord").isEmpty());
+    }
+
+    @Test
+    public void destroyWhileRecordingReleasesTheCameraAndTheTimer() throws Exception {
+        videoMode();
+        host.call("startRecord", null);
+        assertTrue(host.waitFor(() -> !host.received("startRecord").isEmpty(), 5000));
+        host.destroy();
+        assertTrue(Pages.listeners(camera).isEmpty());
+        SensorManager sensors = (SensorManager) camera.getContext().getSystemService(Context.SENSOR_SERVICE);
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+        int reports = host.received("startRecord").size();
+        host.waitFor(() -> false, 1200);
+        assertEquals(reports, host.received("startRecord").size());
+    }
+
     /**
-     * After a recording, the camera listeners are handed a taken video whose bytes are none: the
-     * thumbnail fails, the url and size still come.
+     * A recording whose file, when it is taken, holds bytes that are no video: the thumbnail fails,
+     * the url and size still come.
      */
     @Test
     public void videoWithoutAThumbnailStillGivesItsUrl() throws Exception {
         videoMode();
         host.call("startRecord", null);
         assertTrue(host.waitFor(() -> !host.received("startRecord").isEmpty(), 5000));
-        stopRecord();
-        host.callbacks.clear();
         File none = FileUtils.getTempFile("camera/video", "V0.mp4");
         try (FileOutputStream out = new FileOutputStream(none)) {
             out.write(new byte[]{1, 2, 3, 4});
@@ -161,18 +205,7 @@ public class ZoomRecordTest {
         Field field = TsWaterCameraView.class.getDeclaredField("videoFile");
         field.setAccessible(true);
         field.set(host.component, none);
-        Class<?> stubClass = Class.forName("com.otaliastudios.cameraview.VideoResult$Stub");
-        Constructor<?> stubConstructor = stubClass.getDeclaredConstructor();
-        stubConstructor.setAccessible(true);
-        Object stub = stubConstructor.newInstance();
-        stubClass.getField("file").set(stub, none);
-        Constructor<VideoResult> constructor = VideoResult.class.getDeclaredConstructor(stubClass);
-        constructor.setAccessible(true);
-        VideoResult taken = constructor.newInstance(stub);
-        for (CameraListener listener : Pages.listeners(camera)) {
-            listener.onVideoTaken(taken);
-        }
-        JSONObject result = stopRecordResult();
+        JSONObject result = stopRecord();
         assertEquals(1, result.getIntValue("errorCode"));
         assertTrue(result.getString("errorMessage").length() > 0);
         assertEquals(none.getPath(), result.getString("url"));
@@ -198,10 +231,6 @@ public class ZoomRecordTest {
 
     private JSONObject stopRecord() throws Exception {
         host.call("stopRecord", null);
-        return stopRecordResult();
-    }
-
-    private JSONObject stopRecordResult() throws Exception {
         assertTrue(host.waitFor(() -> !host.received("stopRecord").isEmpty(), 20000));
         return (JSONObject) host.received("stopRecord").get(0);
     }

@@ -186,14 +186,16 @@ public class GLCPhoto implements Serializable, Parcelable {
         try {
             json.put("watermark", watermark ? 1 : 0);
             ImageUtils.setExifAttribute(mFile == null ? new File(fileUrl.replace("file://", "")) : mFile, ExifInterface.TAG_USER_COMMENT, json.toString());
+            // Read again from the rewritten EXIF on the next hasExifWatermark.
+            photoHasWatermark = null;
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * The result is cached after the first EXIF read. It also survives parcelling as a three-state
-     * value, so it is not read again.
+     * The result is cached after the first EXIF read, until setExifWatermark rewrites it. It also
+     * survives parcelling as a three-state value, so it is not read again.
      */
     public boolean hasExifWatermark() {
         if (photoHasWatermark == null) {
@@ -255,6 +257,10 @@ public class GLCPhoto implements Serializable, Parcelable {
                 }
                 try {
                     size[1] = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                } catch (Exception e) {
+                }
+                try {
+                    retriever.release();
                 } catch (Exception e) {
                 }
                 if (!normalVideo) {

@@ -13,7 +13,7 @@ import android.os.Build;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class GPhotoUtils {
@@ -26,11 +26,10 @@ public class GPhotoUtils {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
 
-        try {
-            Uri fileUri = Uri.parse(filePath);
-            InputStream input = BaseApplication.getInstance().getContentResolver().openInputStream(fileUri);
+        Uri fileUri = Uri.parse(filePath);
+        try (InputStream input = BaseApplication.getInstance().getContentResolver().openInputStream(fileUri)) {
             BitmapFactory.decodeStream(input, null, options);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);

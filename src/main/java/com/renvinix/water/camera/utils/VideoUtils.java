@@ -31,6 +31,8 @@ public class VideoUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            extractor.release();
         }
         return null;
     }

@@ -42,9 +42,9 @@ public class CustomSeekBar extends SeekBar {
         int bottom = getHeight() - getPaddingTop() / 3;
         float x = getPaddingLeft();
         int max = getMax();
-        // Ticks step by 10 units across ten equal gaps, so with max 100 the 11 ticks run from the
-        // left edge to the right end of the track.
-        int spaceLen = (getWidth() - getPaddingLeft() - getPaddingRight()) / 10;
+        // Ticks step by 10 units, each gap the track's share of 10 units, so the ticks run from the
+        // left edge to the right end of the track whatever max is.
+        float spaceLen = (getWidth() - getPaddingLeft() - getPaddingRight()) * 10f / max;
 
         for (int i = 0; i <= max; i += 10) {
             // Every fifth tick (0, 50, 100) is drawn long and thicker.

@@ -284,9 +284,9 @@ public class WatermarkContainer extends FrameLayout implements SensorEventListen
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
                         long now = System.currentTimeMillis();
-                        // Clicks are ignored while dragging and within 600 ms of the previous
-                        // click; preTime starts at 0, so the first click always passes.
-                        if (!isDragging && now - preTime > 600) {
+                        // Clicks are ignored on a cancel, while dragging and within 600 ms of the
+                        // previous click; preTime starts at 0, so the first click always passes.
+                        if (event.getAction() == MotionEvent.ACTION_UP && !isDragging && now - preTime > 600) {
                             preTime = now;
                             handled = mWatermarkView.performClick();
                         }
@@ -412,7 +412,7 @@ public class WatermarkContainer extends FrameLayout implements SensorEventListen
      */
     private float[] getInitTranslationXY(int orientation, float scale) {
         float[] xy = getInitTranslationXY(orientation, gravity, scale, mWatermarkView.getWidth(), mWatermarkView.getHeight());
-        return checkBoundary(xy[0], xy[1], mWatermarkView.getScaleX(), mOrientation);
+        return checkBoundary(xy[0], xy[1], scale, mOrientation);
     }
 
     private int getViewHeight() {
@@ -611,6 +611,7 @@ public class WatermarkContainer extends FrameLayout implements SensorEventListen
             snapshot = Bitmap.createBitmap(getResources().getDisplayMetrics(), view.getWidth(),
                     getViewHeight(), Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError e) {
+            throw new Exception(e);
         }
         Canvas bitmapHolder = new Canvas(snapshot);
         view.draw(bitmapHolder);

@@ -135,9 +135,12 @@ public class WatermarkView extends WebView {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
 
+                // Only the page itself failing counts, not one of its resources such as an icon.
                 // The view stays hidden until the page reports a watermarkSize message.
-                setVisibility(GONE);
-                setPageLoadStatus(STATUS_LOAD_FAILED);
+                if (request.isForMainFrame()) {
+                    setVisibility(GONE);
+                    setPageLoadStatus(STATUS_LOAD_FAILED);
+                }
             }
         });
         getSettings().setJavaScriptEnabled(true);
