@@ -1,6 +1,7 @@
 package com.renvinix.water.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -157,11 +158,11 @@ public class ZoomRecordTest {
     @Test
     public void stopRecordBeforeTheShortestLengthDiscardsTheVideo() throws Exception {
         videoMode();
-        int[] taken = {0};
+        File[] taken = {null};
         camera.addCameraListener(new CameraListener() {
             @Override
             public void onVideoTaken(@NonNull VideoResult result) {
-                taken[0]++;
+                taken[0] = result.getFile();
             }
         });
         host.call("startRecord", null);
@@ -171,7 +172,8 @@ public class ZoomRecordTest {
         ((GLCCameraViewModel) field.get(host.component)).minRecordDuration.set(60000L);
         host.call("stopRecord", null);
         assertEquals("录制时间太短", ShadowToast.getTextOfLatestToast());
-        assertTrue(host.waitFor(() -> taken[0] > 0, 20000));
+        assertTrue(host.waitFor(() -> taken[0] != null, 20000));
+        assertFalse(taken[0].exists());
         assertTrue(host.received("stopRecord").isEmpty());
     }
 
