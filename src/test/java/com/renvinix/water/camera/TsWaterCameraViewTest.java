@@ -158,6 +158,8 @@ public class TsWaterCameraViewTest {
         assertTrue(host.waitFor(() -> !host.fired("onError").isEmpty(), 5000));
         assertEquals(-1, host.fired("onError").get(0).get("code"));
         assertTrue(host.received("takePhoto").isEmpty());
+        // Closed, so that no camera error of this page reaches the next test.
+        host.destroy();
     }
 
     /** A takePhoto while the page is paused: its capture stays pending. */
