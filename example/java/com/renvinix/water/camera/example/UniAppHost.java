@@ -192,7 +192,7 @@ public class UniAppHost {
         idle();
     }
 
-    /** The page closed: the component told, the Activity destroyed and its window removed. */
+    /** The page closed: the component told of the pause and the destroy, as an Activity ends. */
     public void destroy() {
         component.onActivityPause();
         component.onActivityDestroy();
