@@ -194,9 +194,9 @@ public class UniAppHost {
 
     /** The page closed: the component told of the pause and the destroy, as an Activity ends. */
     public void destroy() {
-        component.onActivityPause();
+        pause();
         component.onActivityDestroy();
-        controller.pause().stop().destroy();
+        controller.stop().destroy();
         idle();
     }
 
