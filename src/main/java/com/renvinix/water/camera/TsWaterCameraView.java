@@ -120,12 +120,12 @@ public class TsWaterCameraView  extends UniComponent<FrameLayout> {
 
 
     private RadioGroup radioGroup;
-    private int maxOptical = 1;
+    private int maxDigitalZoom = 1;
 
     private void initButton(View view){
 
 
-        radioGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
+        radioGroup = view.findViewById(R.id.radioGroup);
 
         // Checked before the listener is attached, so the start-up selection does not trigger
         // setRadioToZoom.
@@ -134,10 +134,10 @@ public class TsWaterCameraView  extends UniComponent<FrameLayout> {
         button.setTextColor(0xFFFFAE00);
 
         button = (RadioButton) radioGroup.getChildAt(radioGroup.getChildCount() - 1);
-        // Needs cameraView to be assigned already, because getOpticalZoom reads its facing. The
-        // label shows the maximum zoom cut down to a whole number.
-        maxOptical = (int) getOpticalZoom();
-        button.setText(String.format("%sx", maxOptical));
+        // Needs cameraView to be assigned already, because getMaxDigitalZoom reads its facing.
+        // The label shows the maximum zoom cut down to a whole number.
+        maxDigitalZoom = (int) getMaxDigitalZoom();
+        button.setText(String.format("%sx", maxDigitalZoom));
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -163,7 +163,7 @@ public class TsWaterCameraView  extends UniComponent<FrameLayout> {
                 button.setTextColor(0xFFFFAE00);
                 index = i;
             } else {
-                button.setTextColor(0xFFFFFFFF);
+                button.setTextColor(Color.WHITE);
             }
         }
         if(index > -1){
@@ -269,7 +269,7 @@ public class TsWaterCameraView  extends UniComponent<FrameLayout> {
      * Returns the maximum digital zoom of the first camera in id order that faces the same way as
      * the view. Any exception, including unboxing a missing value, falls through to 1.
      */
-    private float getOpticalZoom() {
+    private float getMaxDigitalZoom() {
         try {
             CameraManager cameraManager = (CameraManager) getContext().getSystemService(Context.CAMERA_SERVICE);
             String[] cameraIds = cameraManager.getCameraIdList();
@@ -294,18 +294,18 @@ public class TsWaterCameraView  extends UniComponent<FrameLayout> {
     private void setRadioToZoom(int index){
         if(index == 0){
             cameraView.setZoom(0);
-            setZoomText(String.format("1x"));
+            setZoomText("1x");
         }
         if(index == 1){
-            // Zoom for 2x, taking the 1x..maxOptical range as linear over 0..1. With maxOptical 5
-            // this is 0.25. It uses the same factor that onZoomChanged divides by.
-            float value = 1.0f / (maxOptical - 1);
+            // Zoom for 2x, taking the 1x..maxDigitalZoom range as linear over 0..1. With
+            // maxDigitalZoom 5 this is 0.25. It uses the same factor that onZoomChanged divides by.
+            float value = 1.0f / (maxDigitalZoom - 1);
             cameraView.setZoom(value);
-            setZoomText(String.format("2x"));
+            setZoomText("2x");
         }
         if(index == 2){
             cameraView.setZoom(100);
-            setZoomText(String.format(maxOptical +"x"));
+            setZoomText(maxDigitalZoom + "x");
         }
     }
 
@@ -339,15 +339,14 @@ public class TsWaterCameraView  extends UniComponent<FrameLayout> {
         float K = (zoomMax - zoomValue) / (zoomValue - 1.0f);
 
         if(value > zoomStart){
-            int p = (int)Math.floor((value - zoomStart) / zoomStart / K * 50.0f) + 50;
-            return p;
+            return (int)Math.floor((value - zoomStart) / zoomStart / K * 50.0f) + 50;
         }
         else{
             return (int)Math.floor(value / zoomStart * 50.0f);
         }
     }
 
-    private boolean zoomThreadRuning = false;
+    private boolean zoomThreadRunning = false;
     /**
      * Only one hider thread runs at a time. Each call pushes lastZoomTextChange forward, so the
      * label hides about one to two seconds after the last change.
@@ -356,8 +355,8 @@ public class TsWaterCameraView  extends UniComponent<FrameLayout> {
         zoomTextView.setText(text);
         zoomTextView.setVisibility(View.VISIBLE);
         lastZoomTextChange = System.currentTimeMillis();
-        if(!zoomThreadRuning){
-            zoomThreadRuning = true;
+        if(!zoomThreadRunning){
+            zoomThreadRunning = true;
             new Thread(()->{
                 try{
                     Thread.sleep(1000);
@@ -368,7 +367,7 @@ public class TsWaterCameraView  extends UniComponent<FrameLayout> {
                 }catch (Exception e){
 
                 }finally {
-                    zoomThreadRuning = false;
+                    zoomThreadRunning = false;
                 }
             }).start();
         }
@@ -411,11 +410,11 @@ public class TsWaterCameraView  extends UniComponent<FrameLayout> {
             @Override
             public void onZoomChanged(float newValue, @NonNull float[] bounds, @Nullable PointF[] fingers) {
                 // Turns the 0–1 zoom back into extra magnification, so the shown factor is value +
-                // 1. With maxOptical 5, newValue 0.4 gives 1.6 and the label "2.6x".
-                float value = newValue / (1.0f / (maxOptical - 1));
+                // 1. With maxDigitalZoom 5, newValue 0.4 gives 1.6 and the label "2.6x".
+                float value = newValue / (1.0f / (maxDigitalZoom - 1));
                 if(value < 0.05){
                     radioGroup.check(R.id.radio1);
-                }else if(value >= maxOptical -1 - 0.05){
+                }else if(value >= maxDigitalZoom -1 - 0.05){
                     radioGroup.check(R.id.radio3);
                 }else if(value >= 1 - 0.05 && value < 1 + 0.05){
                     radioGroup.check(R.id.radio2);
@@ -485,7 +484,6 @@ public class TsWaterCameraView  extends UniComponent<FrameLayout> {
                             File thumbFile = FileUtils.getTempFile("camera/video", thumbPath);
                             Bitmap bitmap = null;
                             String thumbMsg = null;
-                            int code = 200;
 
                             try {
                                 // 同步获取截图
@@ -509,7 +507,7 @@ public class TsWaterCameraView  extends UniComponent<FrameLayout> {
                             resultJson.put("size", videoFile.length());
                             // A failed thumbnail still returns the video url and size, with
                             // errorCode 1 in place of 200.
-                            resultJson.put("errorCode", StringUtils.isBlank(thumbMsg) ? code : 1);
+                            resultJson.put("errorCode", StringUtils.isBlank(thumbMsg) ? 200 : 1);
                             resultJson.put("errorMessage", thumbMsg);
 
                             stopRecordCallback.invoke(resultJson);
@@ -797,9 +795,9 @@ public class TsWaterCameraView  extends UniComponent<FrameLayout> {
 
 
     @UniComponentProp(name = "quality")
-    public void setQuality(String s) {
-        viewModel.mCameraQuality = s;
-        setProps("quality", s);
+    public void setQuality(String quality) {
+        viewModel.mCameraQuality = quality;
+        setProps("quality", quality);
     }
 
 
@@ -827,12 +825,12 @@ public class TsWaterCameraView  extends UniComponent<FrameLayout> {
         }
     }
 
-    private void setProps(String name, Object s) {
+    private void setProps(String name, Object value) {
         // Nothing is echoed until the host view has created cameraView.
         if (cameraView != null) {
             JSONObject object = new JSONObject();
             object.put("type", "prop");
-            object.put(name, s);
+            object.put(name, value);
             fireEvent("onPropsChange", object);
         }
     }
