@@ -599,7 +599,7 @@ public class TsWaterCameraView  extends UniComponent<FrameLayout> {
 
                             try {
                                 // 保存水印压缩图
-                                Bitmap waterMarkBitmap = WatermarkUtils.combine(bitmap, watermarkContainer.getWatermarkSpanShot().getSnapshot());
+                                Bitmap waterMarkBitmap = WatermarkUtils.combine(bitmap, watermarkContainer.getWatermarkSnapShot().getSnapshot());
                                 // The source image and the watermarked image are both turned by
                                 // the overlay's orientation. If memory runs out, both are kept
                                 // unrotated.

@@ -52,7 +52,7 @@ public class Pages {
 
     /** The watermark page loaded, as the WebView tells it. */
     public static WatermarkView pageLoaded(UniAppHost host) {
-        WatermarkView page = container(host).getmWatermarkView();
+        WatermarkView page = container(host).getWatermarkView();
         shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/water/index.html");
         host.idle();
         return page;
@@ -60,7 +60,7 @@ public class Pages {
 
     /** The watermark page reports the size it drew, as its script does. */
     public static void pageReportsSize(UniAppHost host, int width, int height) throws Exception {
-        Object bridge = shadowOf(container(host).getmWatermarkView()).getJavascriptInterface("nativeWatermark");
+        Object bridge = shadowOf(container(host).getWatermarkView()).getJavascriptInterface("nativeWatermark");
         Method postMessage = bridge.getClass().getMethod("postMessage", String.class);
         postMessage.setAccessible(true);
         postMessage.invoke(bridge, "{\"type\":\"watermarkSize\",\"data\":{\"width\":" + width + ",\"height\":" + height + "}}");

@@ -44,7 +44,7 @@ public class TsWaterCameraViewTest {
         assertEquals("未知错误", AssetsUtil.getString(R.string.base_unkown_error));
         assertEquals(R.id.water_camera_layout, host.view.getId());
         WatermarkContainer container = host.view.findViewById(R.id.mc_watermark_container);
-        WebView page = container.getmWatermarkView();
+        WebView page = container.getWatermarkView();
         assertEquals("file:///android_asset/water/index.html", shadowOf(page).getLastLoadedUrl());
         assertNotNull(host.view.findViewById(R.id.chronometer));
     }

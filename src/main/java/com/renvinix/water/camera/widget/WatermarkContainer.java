@@ -168,7 +168,7 @@ public class WatermarkContainer extends FrameLayout implements SensorEventListen
         this(context, attrs, 0);
     }
 
-    public WatermarkView getmWatermarkView() {
+    public WatermarkView getWatermarkView() {
         return mWatermarkView;
     }
 
@@ -176,7 +176,7 @@ public class WatermarkContainer extends FrameLayout implements SensorEventListen
         mWatermarkView.loadUrl(url);
     }
 
-    public WatermarkSnapShot getWatermarkSpanShot() throws Exception {
+    public WatermarkSnapShot getWatermarkSnapShot() throws Exception {
         return new WatermarkSnapShot(snapshotView(this), getWatermarkLayoutInfo());
     }
 
@@ -446,94 +446,94 @@ public class WatermarkContainer extends FrameLayout implements SensorEventListen
         int width = getWidth();
         int height = getViewHeight();
 
-        float centerX = 0;
-        float centerY = 0;
+        float translationX = 0;
+        float translationY = 0;
         if (width == 0 || w == 0) {
-            return new float[]{centerX, centerY};
+            return new float[]{translationX, translationY};
         }
         switch (orientation) {
             case 0:
                 switch (gravity) {
                     case 1:
-                        centerX = margin + (w * scale - w) / 2.0f;
-                        centerY = height - margin - h / 2.0f - (h * scale / 2.0f);
+                        translationX = margin + (w * scale - w) / 2.0f;
+                        translationY = height - margin - h / 2.0f - (h * scale / 2.0f);
                         break;
                     case 2:
-                        centerX = margin + (w * scale - w) / 2.0f;
-                        centerY = margin + (h * scale - h) / 2.0f;
+                        translationX = margin + (w * scale - w) / 2.0f;
+                        translationY = margin + (h * scale - h) / 2.0f;
                         break;
                     case 3:
-                        centerX = width - margin - (w / 2.0f) - (w * scale / 2.0f);
-                        centerY = margin + (h * scale - h) / 2.0f;
+                        translationX = width - margin - (w / 2.0f) - (w * scale / 2.0f);
+                        translationY = margin + (h * scale - h) / 2.0f;
                         break;
                     case 4:
-                        centerX = width - margin - (w / 2.0f) - (w * scale / 2.0f);
-                        centerY = height - margin - h / 2.0f - (h * scale / 2.0f);
+                        translationX = width - margin - (w / 2.0f) - (w * scale / 2.0f);
+                        translationY = height - margin - h / 2.0f - (h * scale / 2.0f);
                         break;
                 }
                 break;
             case 90:
                 switch (gravity) {
                     case 1:
-                        centerX = width - margin - (w / 2.0f) - (h * scale / 2.0f);
-                        centerY = height - margin - h / 2.0f - (w * scale / 2.0f);
+                        translationX = width - margin - (w / 2.0f) - (h * scale / 2.0f);
+                        translationY = height - margin - h / 2.0f - (w * scale / 2.0f);
                         break;
                     case 2:
-                        centerX = margin - (w / 2.0f) + (h * scale / 2.0f);
-                        centerY = height - margin - h / 2.0f - (w * scale / 2.0f);
+                        translationX = margin - (w / 2.0f) + (h * scale / 2.0f);
+                        translationY = height - margin - h / 2.0f - (w * scale / 2.0f);
                         break;
                     case 3:
-                        centerX = margin - (w / 2.0f) + (h * scale / 2.0f);
-                        centerY = margin - h / 2.0f + (w * scale / 2.0f);
+                        translationX = margin - (w / 2.0f) + (h * scale / 2.0f);
+                        translationY = margin - h / 2.0f + (w * scale / 2.0f);
                         break;
                     case 4:
-                        centerX = width - margin - (w / 2.0f) - (h * scale / 2.0f);
-                        centerY = margin - h / 2.0f + (w * scale / 2.0f);
+                        translationX = width - margin - (w / 2.0f) - (h * scale / 2.0f);
+                        translationY = margin - h / 2.0f + (w * scale / 2.0f);
                         break;
                 }
                 break;
             case 180:
                 switch (gravity) {
                     case 1:
-                        centerX = width - margin - (w / 2.0f) - (w * scale / 2.0f);
-                        centerY = margin + (h * scale - h) / 2.0f;
+                        translationX = width - margin - (w / 2.0f) - (w * scale / 2.0f);
+                        translationY = margin + (h * scale - h) / 2.0f;
                         break;
                     case 2:
-                        centerX = width - margin - (w / 2.0f) - (w * scale / 2.0f);
-                        centerY = height - margin - h / 2.0f - (h * scale / 2.0f);
+                        translationX = width - margin - (w / 2.0f) - (w * scale / 2.0f);
+                        translationY = height - margin - h / 2.0f - (h * scale / 2.0f);
                         break;
                     case 3:
-                        centerX = margin + (w * scale - w) / 2.0f;
-                        centerY = height - margin - h / 2.0f - (h * scale / 2.0f);
+                        translationX = margin + (w * scale - w) / 2.0f;
+                        translationY = height - margin - h / 2.0f - (h * scale / 2.0f);
                         break;
                     case 4:
-                        centerX = margin + (w * scale - w) / 2.0f;
-                        centerY = margin + (h * scale - h) / 2.0f;
+                        translationX = margin + (w * scale - w) / 2.0f;
+                        translationY = margin + (h * scale - h) / 2.0f;
                         break;
                 }
                 break;
             case 270:
                 switch (gravity) {
                     case 1:
-                        centerX = margin - (w / 2.0f) + (h * scale / 2.0f);
-                        centerY = margin - h / 2.0f + (w * scale / 2.0f);
+                        translationX = margin - (w / 2.0f) + (h * scale / 2.0f);
+                        translationY = margin - h / 2.0f + (w * scale / 2.0f);
                         break;
                     case 2:
-                        centerX = width - margin - (w / 2.0f) - (h * scale / 2.0f);
-                        centerY = margin - h / 2.0f + (w * scale / 2.0f);
+                        translationX = width - margin - (w / 2.0f) - (h * scale / 2.0f);
+                        translationY = margin - h / 2.0f + (w * scale / 2.0f);
                         break;
                     case 3:
-                        centerX = width - margin - (w / 2.0f) - (h * scale / 2.0f);
-                        centerY = height - margin - h / 2.0f - (w * scale / 2.0f);
+                        translationX = width - margin - (w / 2.0f) - (h * scale / 2.0f);
+                        translationY = height - margin - h / 2.0f - (w * scale / 2.0f);
                         break;
                     case 4:
-                        centerX = margin - (w / 2.0f) + (h * scale / 2.0f);
-                        centerY = height - margin - h / 2.0f - (w * scale / 2.0f);
+                        translationX = margin - (w / 2.0f) + (h * scale / 2.0f);
+                        translationY = height - margin - h / 2.0f - (w * scale / 2.0f);
                         break;
                 }
                 break;
         }
-        return new float[]{centerX, centerY};
+        return new float[]{translationX, translationY};
     }
 
     /**
@@ -655,7 +655,7 @@ public class WatermarkContainer extends FrameLayout implements SensorEventListen
         }
     }
 
-    public void setWatermark(JSONObject watermarkJson, Boolean hasPannelStyle) {
+    public void setWatermark(JSONObject watermarkJson, Boolean hasPanelStyle) {
         JSONObject watermarkStyleObj =((JSONObject) watermarkJson.get("watermarkStyle"));
         if ( watermarkStyleObj == null) {
             mWatermarkView.setVisibility(View.GONE);
@@ -665,7 +665,7 @@ public class WatermarkContainer extends FrameLayout implements SensorEventListen
         // Gravity from the style is read only when there is no panel style and a style is given.
         // The string concatenation accepts a number or a string value. A new gravity moves the
         // watermark only in orientations not yet placed by the user.
-        if(!hasPannelStyle && watermarkStyleObj != null) {
+        if(!hasPanelStyle && watermarkStyleObj != null) {
             this.gravity =Integer.parseInt(""+ watermarkStyleObj.getOrDefault("gravity", "1"));
             setWatermarkLayout(getWatermarkLayoutInfo());
         }
@@ -707,12 +707,12 @@ public class WatermarkContainer extends FrameLayout implements SensorEventListen
      * Does nothing before the container has a width. A null orientation or scale leaves that
      * property unchanged.
      */
-    private void setTranslation(Integer mOrientation, Float scale, float x, float y) {
+    private void setTranslation(Integer orientation, Float scale, float x, float y) {
         if (getWidth() == 0) {
             return;
         }
-        if (mOrientation != null) {
-            mWatermarkView.setRotation(mOrientation);
+        if (orientation != null) {
+            mWatermarkView.setRotation(orientation);
         }
         if (scale != null) {
             mWatermarkView.setScaleX(scale);
@@ -732,10 +732,10 @@ public class WatermarkContainer extends FrameLayout implements SensorEventListen
         // With no ratio published yet, template units are treated as pixels.
         float ratio = getWebViewRatio().getValue()==null?1:getWebViewRatio().getValue();
 
-        float pannelWidth = (mWatermarkEntity!=null&&mWatermarkEntity.watermarkTemplateStyleDTO!=null&&mWatermarkEntity.watermarkTemplateStyleDTO.width!=null?(mWatermarkEntity.watermarkTemplateStyleDTO.width*ratio):0)*0.5f;
-        float containerWidth = getWidth()-pannelWidth;
+        float panelWidth = (mWatermarkEntity!=null&&mWatermarkEntity.watermarkTemplateStyleDTO!=null&&mWatermarkEntity.watermarkTemplateStyleDTO.width!=null?(mWatermarkEntity.watermarkTemplateStyleDTO.width*ratio):0)*0.5f;
+        float containerWidth = getWidth()-panelWidth;
         float maxWidth =containerWidth-margin-margin;
-        float newWidthModified = (lpProgress*maxWidth+pannelWidth)/ratio;
+        float newWidthModified = (lpProgress*maxWidth+panelWidth)/ratio;
         // Without an entity and style object nothing is stored or rendered.
         if(mWatermarkEntity!=null&&mWatermarkEntity.watermarkTemplateStyleDTO!=null){
             mWatermarkEntity.watermarkTemplateStyleDTO.widthModified = newWidthModified;
@@ -750,11 +750,10 @@ public class WatermarkContainer extends FrameLayout implements SensorEventListen
     public float getWatermarkWidthRatio(){
         Float ratio = getWebViewRatio().getValue()==null?1:getWebViewRatio().getValue();
 
-        float pannelWidth = (mWatermarkEntity!=null&&mWatermarkEntity.watermarkTemplateStyleDTO!=null&&mWatermarkEntity.watermarkTemplateStyleDTO.width!=null?(mWatermarkEntity.watermarkTemplateStyleDTO.width*ratio):0)*0.5f;
-        float webViewWidth = mWatermarkView.getWidth()-pannelWidth;
-        float containerWidth = getWidth()-pannelWidth;
-        float ret = webViewWidth/(containerWidth-margin-margin);
-        return ret;
+        float panelWidth = (mWatermarkEntity!=null&&mWatermarkEntity.watermarkTemplateStyleDTO!=null&&mWatermarkEntity.watermarkTemplateStyleDTO.width!=null?(mWatermarkEntity.watermarkTemplateStyleDTO.width*ratio):0)*0.5f;
+        float webViewWidth = mWatermarkView.getWidth()-panelWidth;
+        float containerWidth = getWidth()-panelWidth;
+        return webViewWidth/(containerWidth-margin-margin);
     }
 
     @Override
