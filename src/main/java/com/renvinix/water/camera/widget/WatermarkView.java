@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -31,7 +30,7 @@ public class WatermarkView extends WebView {
     }
 
     public interface OnSizeChangedListener {
-        void onMessage(int width, int height, int oldW, int oldH);
+        void onSizeChanged(int width, int height, int oldW, int oldH);
     }
 
     public JSONObject styleInfo;
@@ -122,10 +121,10 @@ public class WatermarkView extends WebView {
                 // cleared so a later reload does not send them twice.
                 if (messageQueue != null) {
                     for (String[] msg : messageQueue) {
-                        String mFunction = msg[0];
-                        String mArgs = msg[1];
+                        String function = msg[0];
+                        String args = msg[1];
                         // Each call passes the arguments followed by '*' as a second argument.
-                        evaluateJavascript("javascript:" + mFunction + "(" + mArgs + ",'*')", null);
+                        evaluateJavascript("javascript:" + function + "(" + args + ",'*')", null);
                     }
                     messageQueue.clear();
                 }
@@ -216,7 +215,7 @@ public class WatermarkView extends WebView {
                 String type = jsonObject.optString("type");
                 JSONObject data = jsonObject.optJSONObject("data");
 
-                handlerJSCMessage(type, data);
+                handleJsMessage(type, data);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -262,7 +261,7 @@ public class WatermarkView extends WebView {
         });
     }
 
-    private void handlerJSCMessage(String type, JSONObject data) {
+    private void handleJsMessage(String type, JSONObject data) {
         if ("watermarkSize".equals(type)) {
             styleInfo = data;
             int width = data.optInt("width");
@@ -274,11 +273,9 @@ public class WatermarkView extends WebView {
             // error.
             post(() -> {
                 if (mOnSizeChangedListener != null) {
-                    mOnSizeChangedListener.onMessage(width, height, getWidth(), getHeight());
+                    mOnSizeChangedListener.onSizeChanged(width, height, getWidth(), getHeight());
                 } else {
-                    ViewGroup.LayoutParams layoutParams = getLayoutParams();
-
-                    FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) layoutParams;
+                    FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) getLayoutParams();
                     lp.width = width;
                     lp.height = height;
 
@@ -319,8 +316,7 @@ public class WatermarkView extends WebView {
 
         // When a size listener is set, it receives every size change.
         if (mOnSizeChangedListener != null) {
-            mOnSizeChangedListener.onMessage(w, h, oldw, oldh);
-            return;
+            mOnSizeChangedListener.onSizeChanged(w, h, oldw, oldh);
         }
     }
 }
