@@ -81,20 +81,20 @@ public class GLCCameraViewModel{
      * 根据照片的经纬度补全位置信息,然后在另一个异步中更新水印
      */
     public Observable<GLCPhoto> updateGLCPhotoLocalInfo(GLCPhoto photo) {
-        Observable<GLCPhoto> locrx;
+        Observable<GLCPhoto> photoWithLocation;
         if (photo.hasLocationInfo()) {
-            locrx = Observable.just(photo);
+            photoWithLocation = Observable.just(photo);
         } else {
             double[] position = GPhotoUtils.getLocation(photo.localMedia.getRealPath());
             // Exactly (0, 0) is taken to mean the file has no GPS position, so no lookup is made.
             if (position[0] == 0 && position[1] == 0) {
-                locrx = Observable.just(photo);
+                photoWithLocation = Observable.just(photo);
             } else {
                 // Converts from WGS84 to GCJ-02 before the address lookup.
                 Double[] positions = Coordtransform.WGS84ToGCJ02(position[1], position[0]);
                 // A failed lookup becomes GLCLocationInfo.ERROR, so the photo still passes through
                 // with its location untouched.
-                locrx = getLocationInfo(positions[0], positions[1])
+                photoWithLocation = getLocationInfo(positions[0], positions[1])
 
                         .onErrorReturn(throwable -> GLCLocationInfo.ERROR)
                         .map(info -> {
@@ -105,21 +105,21 @@ public class GLCCameraViewModel{
                         });
             }
         }
-        return locrx.map(GPhoto -> {
-            if (GPhoto.hasLocationInfo()) {
+        return photoWithLocation.map(updatedPhoto -> {
+            if (updatedPhoto.hasLocationInfo()) {
                 // A resolved mapsite takes priority over the plain position text.
-                if (GPhoto.locationInfo.mapsite != null) {
-                    GPhoto.getWatermarkEntity().setLocationItem(GPhoto.locationInfo.mapsite);
+                if (updatedPhoto.locationInfo.mapsite != null) {
+                    updatedPhoto.getWatermarkEntity().setLocationItem(updatedPhoto.locationInfo.mapsite);
 
                 } else {
-                    GPhoto.getWatermarkEntity().setLocationItem(GPhoto.locationInfo.position);
+                    updatedPhoto.getWatermarkEntity().setLocationItem(updatedPhoto.locationInfo.position);
                 }
             } else {
-                GPhoto.getWatermarkEntity().setLocationItem(AssetsUtil.getString(R.string.camera_error_cannot_got));
+                updatedPhoto.getWatermarkEntity().setLocationItem(AssetsUtil.getString(R.string.camera_error_cannot_got));
             }
             // Weather is always set to the cannot-get text, whatever the location result.
-            GPhoto.getWatermarkEntity().setWeatherItem(AssetsUtil.getString(R.string.camera_error_cannot_got));
-            return GPhoto;
+            updatedPhoto.getWatermarkEntity().setWeatherItem(AssetsUtil.getString(R.string.camera_error_cannot_got));
+            return updatedPhoto;
         }).subscribeOn(Schedulers.io());
     }
 

@@ -26,13 +26,11 @@ public class GLCLocationInfo {
         boolean timeValid = this != ERROR && time != null && time > 0;
         // The detailed check also rejects blank or still-loading weather, and needs a mapsite or a
         // loaded position.
-        return checkDetail ? (
-                ((!timeValid) ||
+        return checkDetail ? !(
+                (!timeValid) ||
                         dataGetting.equals(weather) ||
                         TextUtils.isEmpty(weather) ||
-                        (mapsite == null && (TextUtils.isEmpty(position) || dataGetting.equals(position))))
-
-                        ? false : true
+                        (mapsite == null && (TextUtils.isEmpty(position) || dataGetting.equals(position)))
         ) : timeValid;
     }
 

@@ -26,12 +26,12 @@ public class TsLocationInfo {
 	/**
 	 * 校验天气信息是否合法
 	 * 
-	 * @param talk 为true时还要求天气和地址都已获取
+	 * @param checkDetail 为true时还要求天气和地址都已获取
 	 */
-	public boolean isValid(boolean talk) {
+	public boolean isValid(boolean checkDetail) {
 		// Placeholder text shown while loading; a field equal to it counts as not yet obtained.
 		String getting = AssetsUtil.getString(R.string.camera_data_getting);
-		if (talk) {// 严格校验
+		if (checkDetail) {// 严格校验
 			return (this != ERROR && time != null && time > 0)
 					&& (!getting.equals(weather) && !TextUtils.isEmpty(weather))
 					&& (mapsite != null || (!TextUtils.isEmpty(position) && !getting.equals(position)));

@@ -97,7 +97,7 @@ public class WatermarkUtils {
 
         // The PNG is named after the output file, so a rerun for the same output overwrites it.
         String waterMarkPath = FileUtils
-                .getTempFile("camera/" + "watermark", FileUtils.getFileNameNoFormat(output) + ".png")
+                .getTempFile("camera/watermark", FileUtils.getFileNameNoFormat(output) + ".png")
                 .getAbsolutePath();
         ImageUtils.saveBackgroundImage(BaseApplication.getInstance(), waterMarkPath, watermark, 100);
 

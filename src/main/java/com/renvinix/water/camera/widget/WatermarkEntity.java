@@ -109,7 +109,6 @@ public class WatermarkEntity implements Serializable, Parcelable {
         this.watermarkLayoutDto = watermarkEntity.watermarkLayoutDto;
         this.watermarkTemplateStyleDTO = watermarkEntity.watermarkTemplateStyleDTO;
         this.watermarkItemDtoList = watermarkEntity.watermarkItemDtoList;
-        this.watermarkItemDtoList = watermarkEntity.watermarkItemDtoList;
         this.modifyTime = watermarkEntity.modifyTime;
     }
 

@@ -14,24 +14,24 @@ public class WatermarkJsonParser {
      * Layout and style keys are left out when their objects are null, while the item list is
      * always present. On JSONException the partially built JSON is still returned.
      */
-    public static String watermarkToRenderInfo(WatermarkEntity changeItem) {
+    public static String watermarkToRenderInfo(WatermarkEntity watermarkEntity) {
         JSONObject watermarkJSON = new JSONObject();
         try {
-            if (changeItem.watermarkLayoutDto != null) {
-                watermarkJSON.put("watermarkTemplateConfig", changeItem.watermarkLayoutDto.canvasConfig);
-                watermarkJSON.put("watermarkTemplateType", changeItem.watermarkLayoutDto.styleType);
+            if (watermarkEntity.watermarkLayoutDto != null) {
+                watermarkJSON.put("watermarkTemplateConfig", watermarkEntity.watermarkLayoutDto.canvasConfig);
+                watermarkJSON.put("watermarkTemplateType", watermarkEntity.watermarkLayoutDto.styleType);
             }
-            if (changeItem.watermarkTemplateStyleDTO != null) {
+            if (watermarkEntity.watermarkTemplateStyleDTO != null) {
                 JSONObject watermarkStyleJSON = new JSONObject();
-                watermarkStyleJSON.put("themeColor", changeItem.watermarkTemplateStyleDTO.getColor());
-                watermarkStyleJSON.put("opacity", changeItem.watermarkTemplateStyleDTO.getTransparency());
-                watermarkStyleJSON.put("width", changeItem.watermarkTemplateStyleDTO.getWidth());
-                watermarkStyleJSON.put("iconUrl", changeItem.watermarkTemplateStyleDTO.getIconUrl());
+                watermarkStyleJSON.put("themeColor", watermarkEntity.watermarkTemplateStyleDTO.getColor());
+                watermarkStyleJSON.put("opacity", watermarkEntity.watermarkTemplateStyleDTO.getTransparency());
+                watermarkStyleJSON.put("width", watermarkEntity.watermarkTemplateStyleDTO.getWidth());
+                watermarkStyleJSON.put("iconUrl", watermarkEntity.watermarkTemplateStyleDTO.getIconUrl());
                 watermarkJSON.put("watermarkStyle", watermarkStyleJSON);
             }
             // fastjson serializes the public fields, and reparsing nests the list as a real array
             // instead of a quoted string.
-            String watermarkItemListString = JSON.toJSONString(changeItem.getWatermarkChangeList());
+            String watermarkItemListString = JSON.toJSONString(watermarkEntity.getWatermarkChangeList());
             JSONArray watermarkItemListJSON = new JSONArray(watermarkItemListString);
             watermarkJSON.put("watermarkItemList", watermarkItemListJSON);
         } catch (JSONException exception) {
